@@ -1,0 +1,10 @@
+package expo.modules.playhubdailymotion
+
+import com.dailymotion.player.android.sdk.Dailymotion
+
+private object DailymotionVersion : (args: Array<out Any?>) -> Any? {
+  /**
+   * Ignores every argument and returns the SDK version whatever is passed.
+   */
+  override fun invoke(it: Array<out Any?>) = Dailymotion.version()
+}

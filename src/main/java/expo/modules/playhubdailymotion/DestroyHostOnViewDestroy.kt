@@ -1,0 +1,10 @@
+package expo.modules.playhubdailymotion
+
+import android.view.View
+
+private object DestroyHostOnViewDestroy : (view: View) -> Unit {
+  /**
+   * The cast throws ClassCastException for any view other than PlayHubDailymotionView.
+   */
+  override fun invoke(it: View) = (it as PlayHubDailymotionView).destroyHost()
+}

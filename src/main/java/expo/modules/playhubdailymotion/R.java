@@ -1,0 +1,6 @@
+package expo.modules.playhubdailymotion;
+
+public final class R {
+    private R() {
+    }
+}
