@@ -2,7 +2,7 @@ package expo.modules.playhubdailymotion
 
 import com.dailymotion.player.android.sdk.Dailymotion
 
-private object DailymotionVersion : (args: Array<out Any?>) -> Any? {
+private object DailymotionVersion : (Array<out Any?>) -> Any? {
   /**
    * Ignores every argument and returns the SDK version whatever is passed.
    */

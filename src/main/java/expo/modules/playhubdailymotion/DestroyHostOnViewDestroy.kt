@@ -2,7 +2,7 @@ package expo.modules.playhubdailymotion
 
 import android.view.View
 
-private object DestroyHostOnViewDestroy : (view: View) -> Unit {
+private object DestroyHostOnViewDestroy : (View) -> Unit {
   /**
    * The cast throws ClassCastException for any view other than PlayHubDailymotionView.
    */

@@ -8,8 +8,8 @@ import expo.modules.kotlin.modules.ModuleDefinition
 import expo.modules.kotlin.views.decorators.UseCSSProps
 
 class PlayHubDailymotionModule : Module() {
-  private var invalidated = false
-  private val views = mutableMapOf<String, PlayHubDailymotionView>()
+  internal var invalidated = false
+  internal val views = mutableMapOf<String, PlayHubDailymotionView>()
   private val disposedSessions = linkedSetOf<String>()
   private val main = Handler(Looper.getMainLooper())
 
@@ -25,10 +25,10 @@ class PlayHubDailymotionModule : Module() {
 
     View(PlayHubDailymotionView::class) {
       UseCSSProps()
-      Prop("sessionId") { view: PlayHubDailymotionView, value: String -> view.sessionId = value }
-      Prop("playerId") { view: PlayHubDailymotionView, value: String -> view.playerId = value }
-      Prop("videoId") { view: PlayHubDailymotionView, value: String -> view.videoId = value }
-      OnViewDestroys { view -> view.destroyPlayer() }
+      Prop("sessionId") { view: PlayHubDailymotionView, value: String -> view.setSessionId(value) }
+      Prop("playerId") { view: PlayHubDailymotionView, value: String -> view.setPlayerId(value) }
+      Prop("videoId") { view: PlayHubDailymotionView, value: String -> view.setVideoId(value) }
+      OnViewDestroys { view -> view.destroyHost() }
     }
 
     AsyncFunction("play") { sessionId: String -> requireView(sessionId).play() }.runOnQueue(Queues.MAIN)
@@ -67,7 +67,7 @@ class PlayHubDailymotionModule : Module() {
    * a newer view bound to the same id.
    */
   internal fun unbind(id: String, view: PlayHubDailymotionView) { if (views[id] === view) views.remove(id) }
-  internal fun emit(id: String, event: Map<String, Any>) {
+  internal fun emit(id: String, event: Map<String, Any?>) {
     // Drops events from disposed or unbound sessions; the added sessionId replaces any same-named
     // key in event.
     if (invalidated || disposedSessions.contains(id) || !views.containsKey(id)) return
@@ -89,7 +89,7 @@ class PlayHubDailymotionModule : Module() {
     while (disposedSessions.size > 256) disposedSessions.remove(disposedSessions.first())
     views.remove(id)?.destroyPlayer()
   }
-  private fun disposeAll() {
+  internal fun disposeAll() {
     // Iterates over a copy because disposeSession removes entries from views.
     views.keys.toList().forEach(::disposeSession)
   }

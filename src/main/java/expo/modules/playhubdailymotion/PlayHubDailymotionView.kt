@@ -290,4 +290,8 @@ class PlayHubDailymotionView(context: Context, appContext: AppContext) : ExpoVie
     destroyPlayer()
     sessionId = null
   }
+
+  companion object {
+    val SDK_VERSION = Dailymotion.version()
+  }
 }

@@ -1,10 +1,10 @@
 package expo.modules.playhubdailymotion
 
 /**
- * Assigns the value unchanged to the view's playerId, with no checks or trimming here.
+ * Hands the value unchanged to the view's setter, which does the checks.
  */
-private object SetPlayerId : (view: PlayHubDailymotionView, value: String) -> Unit {
+private object SetPlayerId : (PlayHubDailymotionView, String) -> Unit {
   override fun invoke(view: PlayHubDailymotionView, value: String) {
-    view.playerId = value
+    view.setPlayerId(value)
   }
 }

@@ -1,10 +1,10 @@
 package expo.modules.playhubdailymotion
 
 /**
- * Assigns the value unchanged to the view's sessionId, with no checks or trimming here.
+ * Hands the value unchanged to the view's setter, which does the checks.
  */
-private object SetSessionId : (view: PlayHubDailymotionView, value: String) -> Unit {
+private object SetSessionId : (PlayHubDailymotionView, String) -> Unit {
   override fun invoke(view: PlayHubDailymotionView, value: String) {
-    view.sessionId = value
+    view.setSessionId(value)
   }
 }

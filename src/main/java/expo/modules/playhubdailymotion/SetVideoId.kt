@@ -1,10 +1,10 @@
 package expo.modules.playhubdailymotion
 
 /**
- * Assigns the value unchanged to the view's videoId, with no checks or trimming here.
+ * Hands the value unchanged to the view's setter, which does the checks.
  */
-private object SetVideoId : (view: PlayHubDailymotionView, value: String) -> Unit {
+private object SetVideoId : (PlayHubDailymotionView, String) -> Unit {
   override fun invoke(view: PlayHubDailymotionView, value: String) {
-    view.videoId = value
+    view.setVideoId(value)
   }
 }

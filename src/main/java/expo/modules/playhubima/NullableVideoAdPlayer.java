@@ -8,7 +8,7 @@ import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
  * Each VideoAdPlayer method is final and only forwards to a protected hook. Subclasses implement
  * the hooks and cannot change the forwarding.
  */
-abstract class NullableVideoAdPlayer implements VideoAdPlayer {
+public abstract class NullableVideoAdPlayer implements VideoAdPlayer {
   /**
    * Arguments pass through unchanged, including null, so any checks belong in the hooks.
    */
