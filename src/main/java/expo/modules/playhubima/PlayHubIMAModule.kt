@@ -13,12 +13,12 @@ import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 
 class PlayHubIMAModule : Module() {
-  private class Host(val view: PlayHubIMAView, val player: ImaVideoAdPlayer, val container: AdDisplayContainer) {
+  internal class Host(val view: PlayHubIMAView, val player: ImaVideoAdPlayer, val container: AdDisplayContainer) {
     var loader: AdsLoader? = null
     var adsManager: AdsManager? = null
   }
 
-  private val hosts = mutableMapOf<String, Host>()
+  internal val hosts = mutableMapOf<String, Host>()
 
   override fun definition() = ModuleDefinition {
     Name("PlayHubIMA")

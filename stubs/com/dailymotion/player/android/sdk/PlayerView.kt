@@ -13,8 +13,8 @@ class PlayerView(
   context: Context,
   val playerId: String,
   var videoId: String,
-  private val playerListener: PlayerListener,
-  private val videoListener: VideoListener,
+  val playerListener: PlayerListener,
+  val videoListener: VideoListener,
 ) : FrameLayout(context) {
   var destroyed = false
     private set
