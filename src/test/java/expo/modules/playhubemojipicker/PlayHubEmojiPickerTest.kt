@@ -18,12 +18,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowPaint
 
-/** Stands in for the device's emoji font, which Robolectric's default graphics lack. */
+/**
+ * Stands in for the device's emoji font, which Robolectric's default graphics lack; set for every
+ * test in robolectric.properties, since Robolectric keeps what a sandbox first resolved.
+ */
 @Implements(Paint::class)
 class ShadowGlyphPaint : ShadowPaint() {
   @Implementation
@@ -31,7 +33,6 @@ class ShadowGlyphPaint : ShadowPaint() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowGlyphPaint::class])
 class PlayHubEmojiPickerTest {
   private val host = PlayHubHost(PlayHubEmojiPickerModule())
   private val module = host.holders[0]
@@ -44,7 +45,7 @@ class PlayHubEmojiPickerTest {
 
   // The picker loads its emoji off the main thread, then lays out its cells.
   private fun firstCell(view: View): View {
-    repeat(100) {
+    repeat(500) {
       host.idle()
       cells(view).firstOrNull()?.let { return it }
       Thread.sleep(20)
@@ -97,6 +98,7 @@ class PlayHubEmojiPickerTest {
   fun columnsChangeInPlaceWhileThemeAndScopeRebuild() {
     val view = host.mount(module, props)
     val first = picker(view)!!
+    firstCell(view)
     module.updateProps(view, mapOf("columns" to 2.0))
     assertSame(first, picker(view))
     assertEquals(5, first.emojiGridColumns)

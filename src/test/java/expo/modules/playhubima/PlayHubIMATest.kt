@@ -102,11 +102,12 @@ class PlayHubIMATest {
     val player = adPlayer("ad1")
     playUntil { "onPlay" in calls }
     assertEquals(listOf("onLoaded", "onPlay"), calls.filter { it == "onLoaded" || it == "onPlay" })
+    assertEquals(500L, player.adProgress.durationMs)
     player.pauseAd(ad)
     playUntil { "onPause" in calls }
     player.playAd(ad)
+    playUntil { "onResume" in calls }
     playUntil { "onEnded" in calls }
-    assertTrue(calls.containsAll(listOf("onResume", "onAdProgress")))
     player.stopAd(ad)
     assertEquals(VideoProgressUpdate.VIDEO_TIME_NOT_READY, player.adProgress)
   }
