@@ -83,7 +83,7 @@ class PlayHubIMATest {
   }
 
   @Test
-  fun anAttachedViewHoldsTheDisplayUntilDetached() {
+  fun anAttachedViewHoldsTheDisplayUntilDetachedOrDestroyed() {
     val view = host.mount(module, mapOf("sessionId" to "ad1")) as ViewGroup
     val video = view.requireViewById<PlayerView>(R.id.playhub_ima_video)
     assertNotNull(video.player)
@@ -93,6 +93,10 @@ class PlayHubIMATest {
     assertTrue(player.released)
     assertNull(imaModule.hosts["ad1"])
     assertEquals(0, view.childCount)
+
+    val destroyed = host.mount(module, mapOf("sessionId" to "ad2"))
+    module.destroyView(destroyed)
+    assertNull(imaModule.hosts["ad2"])
   }
 
   @Test
