@@ -3,7 +3,6 @@ package expo.modules.playhubemojipicker
 import android.content.Context
 import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -43,35 +42,6 @@ class PlayHubEmojiPickerTest {
     ScopedRecentEmojiProvider(RuntimeEnvironment.getApplication(), scope).getRecentEmojiList()
   }
 
-  // The picker loads its emoji off the main thread, then lays out its cells.
-  private fun firstCell(view: View): View {
-    repeat(500) {
-      host.idle()
-      cells(view).firstOrNull()?.let { return it }
-      Thread.sleep(20)
-    }
-    throw AssertionError("no emoji cell")
-  }
-
-  private fun cells(view: View): List<View> = when {
-    view.javaClass.simpleName == "EmojiView" && view.isShown -> listOf(view)
-    view is ViewGroup -> (0 until view.childCount).flatMap { cells(view.getChildAt(it)) }
-    else -> emptyList()
-  }
-
-  // A tap as a finger makes it, from the host view down to the cell.
-  private fun tap(view: View, cell: View) {
-    val at = IntArray(2).also(cell::getLocationInWindow)
-    val origin = IntArray(2).also(view::getLocationInWindow)
-    val x = (at[0] - origin[0] + cell.width / 2).toFloat()
-    val y = (at[1] - origin[1] + cell.height / 2).toFloat()
-    val time = SystemClock.uptimeMillis()
-    listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-      view.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0))
-    }
-    host.idle()
-  }
-
   @Test
   fun propsBuildAThemedPickerWithClampedColumns() {
     val view = host.mount(module, props)
@@ -83,13 +53,13 @@ class PlayHubEmojiPickerTest {
   @Test
   fun aPickSendsTheEmojiAndRecordsItOnlyWhileEnabled() {
     val view = host.mount(module, props)
-    tap(view, firstCell(view))
+    host.tap(view, host.firstEmojiCell(view))
     val picked = host.events.single()
     assertEquals("onEmojiSelected", picked.first)
     assertEquals(picked.second["emoji"], recents("u1").first())
 
     module.updateProps(view, mapOf("enabled" to false))
-    tap(view, firstCell(view))
+    host.tap(view, host.firstEmojiCell(view))
     assertEquals(1, host.events.size)
     assertEquals(1, recents("u1").size)
   }
@@ -98,7 +68,7 @@ class PlayHubEmojiPickerTest {
   fun columnsChangeInPlaceWhileThemeAndScopeRebuild() {
     val view = host.mount(module, props)
     val first = picker(view)!!
-    firstCell(view)
+    host.firstEmojiCell(view)
     module.updateProps(view, mapOf("columns" to 2.0))
     assertSame(first, picker(view))
     assertEquals(5, first.emojiGridColumns)
@@ -108,7 +78,7 @@ class PlayHubEmojiPickerTest {
     val light = picker(view)
     module.updateProps(view, mapOf("scopeKey" to "u2"))
     assertNotSame(light, picker(view))
-    tap(view, firstCell(view))
+    host.tap(view, host.firstEmojiCell(view))
     assertEquals(listOf(host.events.single().second["emoji"]), recents("u2"))
     assertEquals(emptyList<String>(), recents("u1"))
   }

@@ -27,11 +27,12 @@ class ExampleStart {
     println("Dailymotion SDK version ${dailymotion.call("getSdkVersion")}")
 
     val picker = host.mount(emoji, mapOf("dark" to true, "columns" to 8.0, "enabled" to true, "scopeKey" to "u1"))
-    println("emoji picker children ${(picker as android.view.ViewGroup).childCount}")
+    host.tap(picker, host.firstEmojiCell(picker))
 
     val ad = host.mount(ima, mapOf("sessionId" to "ad1"))
-    println("IMA display children ${(ad as android.view.ViewGroup).childCount}")
+    println("IMA display mounted: ${(ad as android.view.ViewGroup).childCount == 1}")
     ima.call("setVolume", "ad1", 0.5)
+    // No ad server is reachable here: IMA's loader gets the request and fails it quietly.
     ima.call("requestAds", "ad1", "http://127.0.0.1:9/vast.xml")
     host.idle()
   }

@@ -1,6 +1,9 @@
 package net.welnevan.playhub
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
@@ -33,4 +36,34 @@ class PlayHubHost(vararg modules: Module, private val onEvent: (String, Map<Stri
   fun unmount(view: View) = root.removeView(view)
 
   fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+  // The picker loads its emoji off the main thread, then lays out its cells.
+  fun firstEmojiCell(view: View): View {
+    repeat(500) {
+      idle()
+      emojiCells(view).firstOrNull()?.let { return it }
+      Thread.sleep(20)
+    }
+    throw AssertionError("no emoji cell")
+  }
+
+  private fun emojiCells(view: View): List<View> = when {
+    view.javaClass.simpleName == "EmojiView" && view.isShown -> listOf(view)
+    view is ViewGroup -> (0 until view.childCount).flatMap { emojiCells(view.getChildAt(it)) }
+    else -> emptyList()
+  }
+
+  // A tap as a finger makes it, from the host view down to the cell.
+  fun tap(view: View, cell: View) {
+    val at = IntArray(2).also(cell::getLocationInWindow)
+    val origin = IntArray(2).also(view::getLocationInWindow)
+    val x = (at[0] - origin[0] + cell.width / 2).toFloat()
+    val y = (at[1] - origin[1] + cell.height / 2).toFloat()
+    val time = SystemClock.uptimeMillis()
+    listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+      view.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0))
+    }
+    idle()
+  }
 }
+
