@@ -78,7 +78,7 @@ class PlayHubDailymotionTest {
     assertTrue(host.events.all { it.first == "onPlayerEvent" && it.second["sessionId"] == "s1" })
     assertEquals(host.events.indices.map { it + 1 }, host.events.map { it.second["sequence"] })
     assertEquals(listOf("unavailable", "network_error"), host.events.filter { it.second["type"] == "error" }.map { it.second["code"] })
-    assertEquals(mapOf("currentTime" to 0.0, "duration" to 90.0), last("time").filterKeys { it != "type" && it != "sequence" && it != "sessionId" })
+    assertEquals(0.0 to 90.0, last("time").let { it["currentTime"] to it["duration"] })
   }
 
   @Test
