@@ -12,11 +12,11 @@ import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import java.io.File
-import java.lang.reflect.Proxy
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
 import net.welnevan.playhub.PlayHubHost
+import net.welnevan.playhub.recorder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -33,19 +33,10 @@ class PlayHubIMATest {
   private val host = PlayHubHost(imaModule)
   private val module = host.holders[0]
   private val calls = mutableListOf<String>()
-  private val callback = proxy<VideoAdPlayer.VideoAdPlayerCallback> { name, args ->
+  private val callback = recorder<VideoAdPlayer.VideoAdPlayerCallback> { name, args ->
     calls += if (name == "onVolumeChanged") "$name ${args[1]}" else name
   }
-  private val pod = proxy<AdPodInfo> { _, _ -> }
-
-  private inline fun <reified T> proxy(crossinline record: (String, Array<Any?>) -> Unit) =
-    Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { self, method, args ->
-      when (method.name) {
-        "hashCode" -> System.identityHashCode(self)
-        "equals" -> self === args[0]
-        else -> record(method.name, args ?: emptyArray()).let { null }
-      }
-    } as T
+  private val pod = recorder<AdPodInfo> { _, _ -> }
 
   // IMA's part: the player it was handed with the display container.
   private fun adPlayer(id: String) = imaModule.hosts.getValue(id).container.player
@@ -154,7 +145,7 @@ class PlayHubIMATest {
   fun unpluggedAudioPausesTheAdsThroughTheModule() {
     host.mount(module, mapOf("sessionId" to "ad1"))
     var paused = false
-    imaModule.hosts.getValue("ad1").adsManager = proxy<AdsManager> { name, _ -> if (name == "pause") paused = true }
+    imaModule.hosts.getValue("ad1").adsManager = recorder<AdsManager> { name, _ -> if (name == "pause") paused = true }
     loadAndPlay("ad1")
     playUntil { "onPlay" in calls }
     host.activity.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import expo.modules.kotlin.AppContext
 import expo.modules.kotlin.ModuleHolder
 import expo.modules.kotlin.modules.Module
+import java.lang.reflect.Proxy
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -67,3 +68,12 @@ class PlayHubHost(vararg modules: Module, private val onEvent: (String, Map<Stri
   }
 }
 
+/** An implementation of an interface that records each call by name, with its arguments. */
+inline fun <reified T> recorder(crossinline record: (String, Array<Any?>) -> Unit) =
+  Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { self, method, args ->
+    when (method.name) {
+      "hashCode" -> System.identityHashCode(self)
+      "equals" -> self === args[0]
+      else -> record(method.name, args ?: emptyArray()).let { null }
+    }
+  } as T

@@ -9,7 +9,7 @@ import com.dailymotion.player.android.sdk.webview.bridge.BridgeMessage
 import com.dailymotion.player.android.sdk.webview.fullscreen.FullscreenController
 import com.dailymotion.player.android.sdk.webview.fullscreen.FullscreenOrientationListener
 import com.dailymotion.player.android.sdk.webview.fullscreen.Orientation
-import java.lang.reflect.Proxy
+import net.welnevan.playhub.recorder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,17 +22,11 @@ import org.robolectric.RobolectricTestRunner
 class DailymotionSdkClassesTest {
   private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-  private inline fun <reified T> listener(crossinline record: (String, Array<Any?>) -> Unit) =
-    Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
-      record(method.name, args ?: emptyArray())
-      null
-    } as T
-
   @Test
   fun imaMuteAndUnmuteSetThePlayersVolumeWhileItLives() {
     val volumes = mutableListOf<Any?>()
-    val playerListener = listener<PlayerListener> { name, args -> if (name == "onPlayerVolumeChange") volumes += args[1] }
-    val holder = PlayerHolder(PlayerView(activity, "x1", "v1", playerListener, listener<VideoListener> { _, _ -> }))
+    val playerListener = recorder<PlayerListener> { name, args -> if (name == "onPlayerVolumeChange") volumes += args[1] }
+    val holder = PlayerHolder(PlayerView(activity, "x1", "v1", playerListener, recorder<VideoListener> { _, _ -> }))
     val callback = PlayerVolumeCallback(holder)
     callback.mute()
     callback.unMute()
