@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import expo.modules.kotlin.functions.Queues
 import expo.modules.kotlin.modules.Module
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.FutureTask
 
 class ModuleHolder(val module: Module) {
@@ -31,6 +32,7 @@ class ModuleHolder(val module: Module) {
     if (function.queue != Queues.MAIN || Looper.myLooper() == Looper.getMainLooper()) return function.body(args)
     val task = FutureTask { function.body(args) }
     Handler(Looper.getMainLooper()).post(task)
-    return task.get()
+    // The caller sees the function's own error, as on the main thread.
+    return try { task.get() } catch (e: ExecutionException) { throw e.cause ?: e }
   }
 }

@@ -16,8 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Plays the host's part under Robolectric: an activity, the Expo stand-in and its events. */
 class PlayHubHost(vararg modules: Module, private val onEvent: (String, Map<String, Any?>) -> Unit = { _, _ -> }) {
-  val activityController = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-  val activity: FragmentActivity = activityController.get()
+  val activity: FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
   val events = mutableListOf<Pair<String, Map<String, Any?>>>()
   val appContext = AppContext { name, body ->
     events += name to body
