@@ -79,17 +79,20 @@ class PlayHubDailymotionView(context: Context, appContext: AppContext) : ExpoVie
   }
 
   private fun configureIfReady() {
-    val sid = sessionId ?: return
+    sessionId ?: return
     val pid = playerId ?: return
     val vid = videoId ?: return
     if (!isAttachedToWindow || shouldDestroy) return
     val key = "$pid:$vid"
-    // Skips a second createPlayer for the same player/video pair. destroyPlayer clears
-    // configuredKey, so this holds only while that pair's setup is pending or its player is live.
+    // Skips a second createPlayer for the same player/video pair. destroyPlayer and a failed setup
+    // clear configuredKey, so this holds only while that pair's setup is pending or its player is
+    // live.
     if (configuredKey == key && (player != null || generation > 0)) return
     destroyPlayer()
     shouldDestroy = false
     configuredKey = key
+    // The new player's ready event must not carry the previous video's duration.
+    durationSeconds = 0
     // Each setup captures this number; destroyPlayer and later configurations raise it, so a
     // callback from an older setup sees a mismatch and is treated as stale.
     val currentGeneration = ++generation
@@ -101,8 +104,9 @@ class PlayHubDailymotionView(context: Context, appContext: AppContext) : ExpoVie
       videoListener = videoListener,
       playerSetupListener = object : Dailymotion.PlayerSetupListener {
         override fun onPlayerSetupSuccess(playerView: PlayerView) {
-          // A newer configuration or a destroyed host makes this setup stale.
-          if (shouldDestroy || currentGeneration != generation || sessionId != sid) {
+          // A newer configuration or a destroyed host makes this setup stale; a new session ID
+          // alone does not, as configureIfReady keeps the pending setup for it.
+          if (shouldDestroy || currentGeneration != generation) {
             playerView.destroy()
             return
           }
@@ -122,8 +126,12 @@ class PlayHubDailymotionView(context: Context, appContext: AppContext) : ExpoVie
 
         override fun onPlayerSetupFailed(error: PlayerError) {
           // Failures from a stale setup are dropped, so the host never sees an error for a
-          // configuration it replaced.
-          if (!shouldDestroy && currentGeneration == generation && sessionId == sid) emitError(error.code)
+          // configuration it replaced. A current failure clears configuredKey so that the next
+          // configuration of this pair tries again.
+          if (!shouldDestroy && currentGeneration == generation) {
+            configuredKey = null
+            emitError(error.code)
+          }
         }
       },
     )

@@ -36,6 +36,16 @@ class PlayHubDailymotionTest {
   }
 
   @Test
+  fun aSessionChangeWhileSetupIsPendingKeepsThatSetup() {
+    val view = host.mount(module, emptyMap())
+    module.updateProps(view, props)
+    module.updateProps(view, mapOf("sessionId" to "s2"))
+    host.idle()
+    assertNotNull(player(view))
+    assertEquals("s2", last("ready")["sessionId"])
+  }
+
+  @Test
   fun invalidIdsBlockThePlayer() {
     val view = host.mount(module, props + ("playerId" to "bad id!"))
     val blank = host.mount(module, mapOf("sessionId" to " ", "playerId" to "x1", "videoId" to "v1"))
