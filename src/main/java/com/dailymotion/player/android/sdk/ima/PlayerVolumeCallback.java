@@ -16,7 +16,7 @@ public final class PlayerVolumeCallback implements ImaManager.PlayerActionCallba
     @Override // com.dailymotion.player.android.sdk.ads.ima.ImaManager.PlayerActionCallback
     public final void mute() {
         // When the reference yields null, the request is dropped and nothing is retried.
-        PlayerView player = (PlayerView) this.holder.playerViewRef.get();
+        PlayerView player = this.holder.playerViewRef.get();
         if (player != null) {
             player.setVolume(0.0d);
         }
@@ -24,7 +24,7 @@ public final class PlayerVolumeCallback implements ImaManager.PlayerActionCallba
 
     @Override // com.dailymotion.player.android.sdk.ads.ima.ImaManager.PlayerActionCallback
     public final void unMute() {
-        PlayerView player = (PlayerView) this.holder.playerViewRef.get();
+        PlayerView player = this.holder.playerViewRef.get();
         if (player != null) {
             player.setVolume(1.0d);
         }

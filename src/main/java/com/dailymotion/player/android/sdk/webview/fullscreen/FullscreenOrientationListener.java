@@ -2,6 +2,7 @@ package com.dailymotion.player.android.sdk.webview.fullscreen;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.view.OrientationEventListener;
 
 public final class FullscreenOrientationListener extends OrientationEventListener {
@@ -14,11 +15,10 @@ public final class FullscreenOrientationListener extends OrientationEventListene
 
     @Override
     public final void onOrientationChanged(int degrees) {
-        FullscreenController controller = this.controller;
         // Map the sensor angle to a coarse orientation; angles near 0/360 count as portrait.
         Orientation orientation;
-        // -1 is the listener's unknown-orientation value, reported when the device lies flat.
-        if (degrees == -1) {
+        // The listener reports an unknown orientation when the device lies flat.
+        if (degrees == ORIENTATION_UNKNOWN) {
             orientation = Orientation.UNSPECIFIED;
         } else if (degrees >= 20 && degrees <= 339) {
             if (160 < degrees && degrees < 200) {
@@ -48,26 +48,24 @@ public final class FullscreenOrientationListener extends OrientationEventListene
         if (orientation != controller.currentOrientation) {
             // Without an activity, currentOrientation is not updated, so the next event tries
             // again.
-            Activity activity = (Activity) controller.activityRef.get();
+            Activity activity = controller.activityRef.get();
             if (activity != null) {
                 switch (orientation) {
                     case PORTRAIT:
                         controller.currentOrientation = Orientation.PORTRAIT;
-                        // Activity orientation constants: 1 portrait, 9 reverse portrait, 0
-                        // landscape, 8 reverse landscape.
-                        activity.setRequestedOrientation(1);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         return;
                     case REVERSE_PORTRAIT:
                         controller.currentOrientation = Orientation.REVERSE_PORTRAIT;
-                        activity.setRequestedOrientation(9);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                         return;
                     case LANDSCAPE:
                         controller.currentOrientation = Orientation.LANDSCAPE;
-                        activity.setRequestedOrientation(0);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         return;
                     case REVERSE_LANDSCAPE:
                         controller.currentOrientation = Orientation.REVERSE_LANDSCAPE;
-                        activity.setRequestedOrientation(8);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         return;
                     default:
                         return;
