@@ -6,5 +6,5 @@ private object DailymotionVersion : (Array<out Any?>) -> Any? {
   /**
    * Ignores every argument and returns the SDK version whatever is passed.
    */
-  override fun invoke(it: Array<out Any?>) = Dailymotion.version()
+  override fun invoke(args: Array<out Any?>) = Dailymotion.version()
 }

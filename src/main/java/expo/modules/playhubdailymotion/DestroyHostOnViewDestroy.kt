@@ -6,5 +6,5 @@ private object DestroyHostOnViewDestroy : (View) -> Unit {
   /**
    * The cast throws ClassCastException for any view other than PlayHubDailymotionView.
    */
-  override fun invoke(it: View) = (it as PlayHubDailymotionView).destroyHost()
+  override fun invoke(view: View) = (view as PlayHubDailymotionView).destroyHost()
 }

@@ -12,8 +12,8 @@ import java.nio.file.Path
 
 object LinkFollowingExternalSyntheticApiModelOutline0 {
     @JvmStatic
-    fun m(textInputLayout: TextInputLayout, viewStructure: ViewStructure, i: Int) {
-        textInputLayout.onProvideAutofillStructure(viewStructure, i)
+    fun m(textInputLayout: TextInputLayout, viewStructure: ViewStructure, flags: Int) {
+        textInputLayout.onProvideAutofillStructure(viewStructure, flags)
     }
 
     /**
@@ -21,8 +21,8 @@ object LinkFollowingExternalSyntheticApiModelOutline0 {
      * cannot share.
      */
     @JvmStatic
-    fun `m$1`(textInputLayout: TextInputLayout, viewStructure: ViewStructure, i: Int) {
-        textInputLayout.onProvideAutofillVirtualStructure(viewStructure, i)
+    fun `m$1`(textInputLayout: TextInputLayout, viewStructure: ViewStructure, flags: Int) {
+        textInputLayout.onProvideAutofillVirtualStructure(viewStructure, flags)
     }
 
     @JvmStatic
@@ -34,13 +34,13 @@ object LinkFollowingExternalSyntheticApiModelOutline0 {
      * level first.
      */
     @JvmStatic
-    fun m(str: String, charSequence: CharSequence): NotificationChannelGroup {
-        return NotificationChannelGroup(str, charSequence)
+    fun m(id: String, name: CharSequence): NotificationChannelGroup {
+        return NotificationChannelGroup(id, name)
     }
 
     @JvmStatic
-    fun m(str: String): FileSystemException {
-        return FileSystemException(str)
+    fun m(file: String): FileSystemException {
+        return FileSystemException(file)
     }
 
     // Receives the anonymous ClassValue that ClassValueCache creates for its classValue property.
