@@ -15,7 +15,6 @@ import com.google.ads.interactivemedia.v3.api.AdPodInfo
 import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
-import kotlin.ranges.coerceIn
 
 @OptIn(UnstableApi::class)
 class ImaVideoAdPlayer(
@@ -159,7 +158,7 @@ class ImaVideoAdPlayer(
     // Clamped to the player's range, so 1.5 becomes 1.0.
     player.volume = value.coerceIn(0f, 1f)
     notifyCallbacks { callback, ad ->
-      callback.onVolumeChanged(ad, this.volume)
+      callback.onVolumeChanged(ad, volume)
     }
   }
 

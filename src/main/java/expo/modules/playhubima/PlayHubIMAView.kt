@@ -17,8 +17,7 @@ class PlayHubIMAView(context: Context, appContext: AppContext) : ExpoView(contex
    */
   private val module: PlayHubIMAModule?
     get() = appContext.registry.registry.values
-      .firstOrNull { it.module is PlayHubIMAModule }
-      ?.module as? PlayHubIMAModule
+      .firstNotNullOfOrNull { it.module as? PlayHubIMAModule }
 
   fun setSessionId(value: String) {
     if (boundId == value) return
