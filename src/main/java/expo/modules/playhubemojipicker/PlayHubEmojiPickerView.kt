@@ -125,12 +125,12 @@ class PlayHubEmojiPickerView(
     }
   }
 
-  override fun onInterceptTouchEvent(event: android.view.MotionEvent): Boolean {
+  override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
     // While disabled, every touch is intercepted so that no child receives it.
     return if (selectionEnabled) super.onInterceptTouchEvent(event) else true
   }
 
-  override fun dispatchTouchEvent(event: android.view.MotionEvent): Boolean {
+  override fun dispatchTouchEvent(event: MotionEvent): Boolean {
     // Swallow all touches while selection is disabled or the view has been destroyed.
     return if (selectionEnabled && !destroyed) super.dispatchTouchEvent(event) else true
   }
